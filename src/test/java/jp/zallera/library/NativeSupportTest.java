@@ -1,0 +1,189 @@
+package jp.zallera.library;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.analytics.Tracker;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.MyApplication;
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeSupportTest {
+	private Intent launcher;
+	private AppActivity activity;
+
+	@Before
+	public void launch() {
+		Context app = RuntimeEnvironment.getApplication();
+		launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		activity = Robolectric.buildActivity(AppActivity.class, launcher).setup().get();
+	}
+
+	private Intent started() {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private String stream() {
+		return started().getParcelableExtra(Intent.EXTRA_STREAM).toString();
+	}
+
+	private File saved(String name) throws IOException {
+		try (FileOutputStream out = activity.openFileOutput(name, Context.MODE_PRIVATE)) {
+			out.write(name.getBytes());
+		}
+		return activity.getFileStreamPath(name);
+	}
+
+	private static File pictures(String name) {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+	}
+
+	// What the job printed, the native stand-in's lines included.
+	private static String printed(Runnable job) {
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try {
+			job.run();
+		} finally {
+			System.setOut(old);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void startsWithTheBannerAtTheBottom() {
+		assertEquals(AppActivity.class.getName(), launcher.getComponent().getClassName());
+		assertTrue(activity.getApplication() instanceof MyApplication);
+		assertSame(activity, Cocos2dxActivity.getContext());
+		assertSame(activity, AppActivity.SelfObj);
+		assertSame(activity.findViewById(android.R.id.content), AppActivity.adView.getParent());
+		assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) AppActivity.adView.getLayoutParams()).gravity);
+	}
+
+	@Test
+	public void opensTheFixedPages() {
+		NativeSupport.openBrowser();
+		assertEquals("http://cross.studio.example/pr/", started().getDataString());
+		NativeSupport.openZallera();
+		assertEquals("http://cross.studio.example/pr/", started().getDataString());
+		NativeSupport.openKanbanTwitter();
+		assertEquals("https://twitter.com/example_account", started().getDataString());
+		NativeSupport.openTasuke();
+		Intent tasuke = started();
+		assertEquals(Intent.ACTION_VIEW, tasuke.getAction());
+		assertTrue(tasuke.getDataString().startsWith("http://www.adclick.example/click/"));
+	}
+
+	@Test
+	public void sharesTheScreenshotCopiedToPictures() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		saved("share.png");
+		NativeSupport.openTwitter();
+		Intent twitter = shadowOf(activity).peekNextStartedActivity();
+		assertNull(twitter.getComponent());
+		assertTrue(twitter.getStringExtra(Intent.EXTRA_TEXT).startsWith("おっさんきたでー"));
+		assertEquals("file://" + pictures("screenshot.jpg"), stream());
+		assertArrayEquals("share.png".getBytes(), Files.readAllBytes(pictures("screenshot.jpg").toPath()));
+
+		NativeSupport.openFacebook();
+		assertNull(started());
+		ResolveInfo facebook = new ResolveInfo();
+		facebook.activityInfo = new ActivityInfo();
+		facebook.activityInfo.packageName = "com.facebook.katana";
+		facebook.activityInfo.name = "Composer";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), facebook);
+		NativeSupport.openFacebook();
+		assertEquals("Composer", shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+		assertEquals("file://" + pictures("screenshot.jpg"), stream());
+	}
+
+	@Test
+	public void sharesTheGameImageWithTheGivenText() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String fallback = saved("share_sc.png").getPath();
+		NativeSupport.openTwitter_json(fallback, "score 120");
+		assertEquals("score 120", shadowOf(activity).peekNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("file://" + pictures("share_sc.png"), stream());
+		assertArrayEquals("share_sc.png".getBytes(), Files.readAllBytes(pictures("share_sc.png").toPath()));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		NativeSupport.openTwitter_json(fallback, "score 120");
+		assertEquals("file://" + fallback, stream());
+	}
+
+	@Test
+	public void showsAndHidesTheBanner() {
+		NativeSupport.hiddenBanner();
+		assertEquals(View.INVISIBLE, AppActivity.adView.getVisibility());
+		NativeSupport.visibleBanner();
+		assertEquals(View.VISIBLE, AppActivity.adView.getVisibility());
+	}
+
+	@Test
+	public void tellsWhetherTheNetworkIsUp() {
+		assertEquals(-1, NativeSupport.getNetworkStatus());
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(0, NativeSupport.getNetworkStatus());
+	}
+
+	@Test
+	public void sendsScreenAndEventHitsThroughTheSharedTracker() {
+		Tracker tracker = ((MyApplication) activity.getApplication()).getTracker();
+		tracker.hits.clear();
+		NativeSupport.sendAnalyticsScreen("Title");
+		NativeSupport.hitAnalyticsEvent(5);
+		NativeSupport.hitAnalyticsEvent(10);
+		assertEquals("{type=screenview, screen=Title}", tracker.hits.get(0).toString());
+		assertEquals("{action=button_press, screen=Title, label=shop2, type=event, category=ui_action}", tracker.hits.get(1).toString());
+		assertEquals("none", tracker.hits.get(2).get("label"));
+		assertEquals(3, tracker.hits.size());
+	}
+
+	@Test
+	public void answersTheNativeSideBackInTheForeground() {
+		assertEquals("native side heard onEnterForegroundBack()\n", printed(NativeSupport::onEnterForeground));
+	}
+
+	@Test
+	public void returnsTheDisplayHeight() {
+		assertEquals(470, NativeSupport.getDisplayX());
+	}
+
+	@Test
+	public void writesTheDebugLine() {
+		NativeSupport.debug_log_out();
+		assertEquals("KITERUYO!!", ShadowLog.getLogsForTag("KOKO").get(0).msg);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView (the SDK is not served here and its ad server can't be had).
+ * The banner is a plain solid strip of a banner's height.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context) {
+		super(context);
+		setBackgroundColor(0xFF3F7FBF);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+				(int) (50 * getResources().getDisplayMetrics().density));
+	}
+}
