@@ -2,6 +2,7 @@ package jp.zallera.library;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,16 +38,22 @@ public class NativeSideExample {
 		System.out.println(call + "\n    -> " + what);
 	}
 
-	// What the last job handed to Android to start.
-	private String started() {
+	// Makes the call and prints what it started. A share through the chooser then returns to the game.
+	private void call(String call, Runnable job) {
+		job.run();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		if (intent == null) {
-			return "nothing started";
+		Intent chosen = intent != null && Intent.ACTION_CHOOSER.equals(intent.getAction())
+				? intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+		Intent shown = chosen != null ? chosen : intent;
+		say(call, shown == null ? "nothing started" : (chosen != null ? "chooser for " : "") + shown.getAction() + " "
+				+ (shown.getData() != null ? shown.getData() : shown.getType() + " " + shown.getExtras()));
+		if (chosen != null) {
+			System.out.println("    the share screen returns:");
+			shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
 		}
-		return intent.getAction() + " " + (intent.getData() != null ? intent.getData() : intent.getType() + " " + intent.getExtras());
 	}
 
-	private String banner() {
+	private static String banner() {
 		return AppActivity.adView.getVisibility() == View.VISIBLE ? "banner visible" : "banner hidden";
 	}
 
@@ -58,14 +65,10 @@ public class NativeSideExample {
 		say("launch " + launcher.getComponent().getClassName(), "application " + app.getClass().getName()
 				+ ", getContext() is SelfObj: " + (Cocos2dxActivity.getContext() == AppActivity.SelfObj) + ", " + banner());
 
-		NativeSupport.openBrowser();
-		say("openBrowser()", started());
-		NativeSupport.openZallera();
-		say("openZallera()", started());
-		NativeSupport.openKanbanTwitter();
-		say("openKanbanTwitter()", started());
-		NativeSupport.openTasuke();
-		say("openTasuke()", started());
+		call("openBrowser()", NativeSupport::openBrowser);
+		call("openZallera()", NativeSupport::openZallera);
+		call("openKanbanTwitter()", NativeSupport::openKanbanTwitter);
+		call("openTasuke()", NativeSupport::openTasuke);
 
 		// The game saves its screenshots in the app's files before it asks for a share.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -74,16 +77,18 @@ public class NativeSideExample {
 				out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
 			}
 		}
-		String image = activity.getFilesDir() + "/share_sc.png";
-		NativeSupport.openTwitter();
-		say("openTwitter()", started());
-		NativeSupport.openFacebook();
-		say("openFacebook() with no Facebook app", started());
-		NativeSupport.openTwitter_json(image, "Score: 120");
-		say("openTwitter_json(<files>/share_sc.png, \"Score: 120\")", started());
+		String image = activity.getFileStreamPath("share_sc.png").getPath();
+		call("openTwitter()", NativeSupport::openTwitter);
+		call("openFacebook() with no Facebook app", NativeSupport::openFacebook);
+		call("openTwitter_json(image, \"Score: 120\")", () -> NativeSupport.openTwitter_json(image, "Score: 120"));
+		call("openShare(image)", () -> NativeSupport.openShare(image));
+		call("openShare_json(image, \"Score: 120\", \"Rank: B\", \"#game\")",
+				() -> NativeSupport.openShare_json(image, "Score: 120", "Rank: B", "#game"));
+		call("openShare_onlytxt()", NativeSupport::openShare_onlytxt);
+		call("openShare_onlytxt_json(image, \"Score: 120\", \"Rank: B\", \"#game\")",
+				() -> NativeSupport.openShare_onlytxt_json(image, "Score: 120", "Rank: B", "#game"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		NativeSupport.openTwitter_json(image, "Score: 80");
-		say("openTwitter_json(..., \"Score: 80\") with no external storage", started());
+		call("openTwitter_json(image, \"Score: 80\") with no external storage", () -> NativeSupport.openTwitter_json(image, "Score: 80"));
 
 		NativeSupport.hiddenBanner();
 		say("hiddenBanner()", banner());
@@ -103,7 +108,6 @@ public class NativeSideExample {
 
 		System.out.println("onEnterForeground()");
 		NativeSupport.onEnterForeground();
-
 		say("getDisplayX()", NativeSupport.getDisplayX());
 		NativeSupport.debug_log_out();
 		say("debug_log_out()", "log: " + ShadowLog.getLogsForTag("KOKO").get(0).msg);

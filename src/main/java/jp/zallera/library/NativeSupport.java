@@ -37,6 +37,8 @@ public class NativeSupport{
 	private static WindowManager mWm;
 	private static InterstitialAd inter = null;
 	private static Boolean boInter = false;
+	// The fixed text of the screenshot shares.
+	private static final String SHARE_TEXT = "おっさんきたでー #studio #おっさん酒場 \n\n\n＿人人人人人人人人＿\n＞ わりとどうでもいい ＜\n￣Y^Y^Y^Y^Y^Y^Y￣\nhttp://cross.studio.example/pr/ossan.php";
 	
 	
 	public static void initGameFeat(){
@@ -89,6 +91,7 @@ public class NativeSupport{
 		Activity self = (Activity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				share(self, null, filepath);
 			}
 		});
 	}
@@ -96,6 +99,7 @@ public class NativeSupport{
 		Activity self = (Activity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				share(self, txt1 + "\n" + txt2 + "\n" + txt3, filepath);
 			}
 		});
 	}
@@ -103,6 +107,7 @@ public class NativeSupport{
 		Activity self = (Activity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				share(self, SHARE_TEXT, null);
 			}
 		});
 	}
@@ -110,8 +115,24 @@ public class NativeSupport{
 		Activity self = (Activity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				share(self, txt1 + "\n" + txt2 + "\n" + txt3, null);
 			}
 		});
+	}
+	// Shares the text and the image at filepath (none when null) through the system's chooser. AppActivity
+	// tells the native side when the share screen returns.
+	private static void share(Activity self, String text, String filepath){
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		if (text != null) {
+			intent.putExtra(Intent.EXTRA_TEXT, text);
+		}
+		if (filepath != null) {
+			intent.setType("image/png");
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filepath));
+		}
+		self.startActivityForResult(Intent.createChooser(intent, null),
+				filepath == null ? AppActivity.REQUEST_SHARE_TXT : AppActivity.REQUEST_SHARE);
 	}
 	public static void openAppirater(){
 		Activity self = (Activity)Cocos2dxActivity.getContext();
@@ -269,8 +290,7 @@ public class NativeSupport{
 				Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_SEND);
 				intent.setType("image/png");
-				intent.putExtra(Intent.EXTRA_TEXT,
-						"おっさんきたでー #studio #おっさん酒場 \n\n\n＿人人人人人人人人＿\n＞ わりとどうでもいい ＜\n￣Y^Y^Y^Y^Y^Y^Y￣\nhttp://cross.studio.example/pr/ossan.php" );
+				intent.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
 				
 				// Fallback if the copy below is skipped or fails: the internal share.png, which
 				// other apps may not be able to read.
@@ -335,7 +355,7 @@ public class NativeSupport{
 
 					ComponentName cn = new ComponentName(pkg, name);
 					Intent intent = intent2;
-					intent.setComponent(cn).putExtra(Intent.EXTRA_TEXT,"おっさんきたでー #studio #おっさん酒場 \n\n\n＿人人人人人人人人＿\n＞ わりとどうでもいい ＜\n￣Y^Y^Y^Y^Y^Y^Y￣\nhttp://cross.studio.example/pr/ossan.php");
+					intent.setComponent(cn).putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
 
 
 					String fpath = self.getFilesDir().getPath() + "/share.png";

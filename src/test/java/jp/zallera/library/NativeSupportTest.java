@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -48,25 +50,29 @@ public class NativeSupportTest {
 		Context app = RuntimeEnvironment.getApplication();
 		launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		activity = Robolectric.buildActivity(AppActivity.class, launcher).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	private Intent started() {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private String stream() {
-		return started().getParcelableExtra(Intent.EXTRA_STREAM).toString();
+	private String stream(Intent intent) {
+		return intent.getParcelableExtra(Intent.EXTRA_STREAM).toString();
 	}
 
-	private File saved(String name) throws IOException {
+	// Saves an image in the app's files, as the game does before a share, and checks its public copy.
+	private String saved(String name) throws IOException {
 		try (FileOutputStream out = activity.openFileOutput(name, Context.MODE_PRIVATE)) {
 			out.write(name.getBytes());
 		}
-		return activity.getFileStreamPath(name);
+		return activity.getFileStreamPath(name).getPath();
 	}
 
-	private static File pictures(String name) {
-		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+	private static String copied(String name, byte[] bytes) throws IOException {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+		return "file://" + file;
 	}
 
 	// What the job printed, the native stand-in's lines included.
@@ -108,14 +114,12 @@ public class NativeSupportTest {
 
 	@Test
 	public void sharesTheScreenshotCopiedToPictures() throws IOException {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		saved("share.png");
 		NativeSupport.openTwitter();
-		Intent twitter = shadowOf(activity).peekNextStartedActivity();
+		Intent twitter = started();
 		assertNull(twitter.getComponent());
 		assertTrue(twitter.getStringExtra(Intent.EXTRA_TEXT).startsWith("おっさんきたでー"));
-		assertEquals("file://" + pictures("screenshot.jpg"), stream());
-		assertArrayEquals("share.png".getBytes(), Files.readAllBytes(pictures("screenshot.jpg").toPath()));
+		assertEquals(copied("screenshot.jpg", "share.png".getBytes()), stream(twitter));
 
 		NativeSupport.openFacebook();
 		assertNull(started());
@@ -125,22 +129,49 @@ public class NativeSupportTest {
 		facebook.activityInfo.name = "Composer";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), facebook);
 		NativeSupport.openFacebook();
-		assertEquals("Composer", shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
-		assertEquals("file://" + pictures("screenshot.jpg"), stream());
+		Intent shared = started();
+		assertEquals("Composer", shared.getComponent().getClassName());
+		assertEquals(copied("screenshot.jpg", "share.png".getBytes()), stream(shared));
 	}
 
 	@Test
 	public void sharesTheGameImageWithTheGivenText() throws IOException {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String fallback = saved("share_sc.png").getPath();
+		String fallback = saved("share_sc.png");
 		NativeSupport.openTwitter_json(fallback, "score 120");
-		assertEquals("score 120", shadowOf(activity).peekNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals("file://" + pictures("share_sc.png"), stream());
-		assertArrayEquals("share_sc.png".getBytes(), Files.readAllBytes(pictures("share_sc.png").toPath()));
+		Intent twitter = started();
+		assertEquals("score 120", twitter.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(copied("share_sc.png", "share_sc.png".getBytes()), stream(twitter));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		NativeSupport.openTwitter_json(fallback, "score 120");
-		assertEquals("file://" + fallback, stream());
+		assertEquals("file://" + fallback, stream(started()));
+	}
+
+	// What the job shared through the chooser, once the native side has heard that the share returned.
+	private Intent sharedThenHeard(String heard) {
+		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		assertEquals("native side heard " + heard + "()\n",
+				printed(() -> shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null)));
+		return chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	@Test
+	public void sharesTheImageThroughTheChooser() {
+		NativeSupport.openShare_json("/sdcard/shot.png", "a", "b", "c");
+		Intent share = sharedThenHeard("onSnsResult");
+		assertEquals("image/png", share.getType());
+		assertEquals("file:///sdcard/shot.png", stream(share));
+		assertEquals("a\nb\nc", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void sharesTextAloneThroughTheChooser() {
+		NativeSupport.openShare_onlytxt_json("/sdcard/shot.png", "a", "b", "c");
+		Intent share = sharedThenHeard("onSnsResultTxt");
+		assertEquals("text/plain", share.getType());
+		assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("a\nb\nc", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -165,10 +196,9 @@ public class NativeSupportTest {
 		NativeSupport.sendAnalyticsScreen("Title");
 		NativeSupport.hitAnalyticsEvent(5);
 		NativeSupport.hitAnalyticsEvent(10);
-		assertEquals("{type=screenview, screen=Title}", tracker.hits.get(0).toString());
-		assertEquals("{action=button_press, screen=Title, label=shop2, type=event, category=ui_action}", tracker.hits.get(1).toString());
-		assertEquals("none", tracker.hits.get(2).get("label"));
-		assertEquals(3, tracker.hits.size());
+		assertEquals("[{type=screenview, screen=Title}, {action=button_press, screen=Title, label=shop2, type=event, "
+				+ "category=ui_action}, {action=button_press, screen=Title, label=none, type=event, category=ui_action}]",
+				tracker.hits.toString());
 	}
 
 	@Test
