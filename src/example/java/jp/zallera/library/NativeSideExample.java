@@ -90,6 +90,12 @@ public class NativeSideExample {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		call("openTwitter_json(image, \"Score: 80\") with no external storage", () -> NativeSupport.openTwitter_json(image, "Score: 80"));
 
+		System.out.println("openBanner(), openAd1() twice, initGameFeat(), openAdAmoad()");
+		NativeSupport.openBanner();
+		NativeSupport.openAd1();
+		NativeSupport.openAd1();
+		NativeSupport.initGameFeat();
+		NativeSupport.openAdAmoad();
 		NativeSupport.hiddenBanner();
 		say("hiddenBanner()", banner());
 		NativeSupport.visibleBanner();

@@ -19,6 +19,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.amoad.AMoAdInterstitial;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -28,6 +30,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+
+import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.MyApplication;
@@ -47,6 +51,7 @@ public class NativeSupport{
 		// posted to the UI thread.
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				GameFeatAppController.activateGF(self);
 			}
 		});
 	}
@@ -56,6 +61,18 @@ public class NativeSupport{
 		Activity self = (Activity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				// inter is made on first use; boInter is true while an ad is asked for and not yet shown.
+				if (inter == null) {
+					inter = new InterstitialAd(self);
+				}
+				if (!boInter) {
+					inter.loadAd(new AdRequest.Builder().build());
+					boInter = true;
+				}
+				if (inter.isLoaded()) {
+					inter.show();
+					boInter = false;
+				}
 			}
 		});
 	}
@@ -63,6 +80,7 @@ public class NativeSupport{
 		AppActivity self = (AppActivity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				AMoAdInterstitial.show(self);
 			}
 		});
 	}
@@ -420,6 +438,7 @@ public class NativeSupport{
 		Activity self = (Activity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				AppActivity.adView.loadAd(new AdRequest.Builder().build());
 			}
 		});		
 	}

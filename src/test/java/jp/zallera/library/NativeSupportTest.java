@@ -175,11 +175,27 @@ public class NativeSupportTest {
 	}
 
 	@Test
-	public void showsAndHidesTheBanner() {
+	public void loadsShowsAndHidesTheBanner() {
+		assertEquals("AdView stand-in: banner ad loaded\n", printed(NativeSupport::openBanner));
 		NativeSupport.hiddenBanner();
 		assertEquals(View.INVISIBLE, AppActivity.adView.getVisibility());
 		NativeSupport.visibleBanner();
 		assertEquals(View.VISIBLE, AppActivity.adView.getVisibility());
+	}
+
+	@Test
+	public void showsTheInterstitialMadeOnce() {
+		assertEquals("InterstitialAd stand-in: made\nInterstitialAd stand-in: interstitial shown\n"
+				+ "InterstitialAd stand-in: interstitial shown\n", printed(() -> {
+					NativeSupport.openAd1();
+					NativeSupport.openAd1();
+				}));
+	}
+
+	@Test
+	public void startsTheOtherAdNetworks() {
+		assertEquals("GameFeat stand-in: started\n", printed(NativeSupport::initGameFeat));
+		assertEquals("AMoAd stand-in: ad shown\n", printed(NativeSupport::openAdAmoad));
 	}
 
 	@Test
