@@ -3,7 +3,9 @@ package jp.zallera.library;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -96,6 +99,15 @@ public class NativeSideExample {
 		NativeSupport.openAd1();
 		NativeSupport.initGameFeat();
 		NativeSupport.openAdAmoad();
+		call("openReview()", NativeSupport::openReview);
+		NativeSupport.openAppirater();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		say("openAppirater()", "dialog: " + shadowOf(dialog).getMessage());
+		call("    the player taps " + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText(), () -> {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(activity.getMainLooper()).idle();
+		});
+
 		NativeSupport.hiddenBanner();
 		say("hiddenBanner()", banner());
 		NativeSupport.visibleBanner();

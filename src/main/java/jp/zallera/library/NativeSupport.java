@@ -2,8 +2,10 @@ package jp.zallera.library;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -156,6 +158,15 @@ public class NativeSupport{
 		Activity self = (Activity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				new AlertDialog.Builder(self)
+						.setMessage("このアプリを評価していただけますか？")
+						.setPositiveButton("評価する", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								openReview();
+							}
+						})
+						.setNegativeButton("あとで", null)
+						.show();
 			}
 		});
 	}
@@ -468,6 +479,9 @@ public class NativeSupport{
 		AppActivity self = (AppActivity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				Uri uri = Uri.parse("market://details?id=" + self.getPackageName());
+				Intent i = new Intent(Intent.ACTION_VIEW, uri);
+				self.startActivity(i);
 			}
 		});		
 	}

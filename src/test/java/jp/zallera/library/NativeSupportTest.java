@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -196,6 +199,18 @@ public class NativeSupportTest {
 	public void startsTheOtherAdNetworks() {
 		assertEquals("GameFeat stand-in: started\n", printed(NativeSupport::initGameFeat));
 		assertEquals("AMoAd stand-in: ad shown\n", printed(NativeSupport::openAdAmoad));
+	}
+
+	@Test
+	public void opensTheStorePageAndAsksForARating() {
+		NativeSupport.openReview();
+		assertEquals("market://details?id=org.cocos2dx.cpp", started().getDataString());
+		NativeSupport.openAppirater();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals("market://details?id=org.cocos2dx.cpp", started().getDataString());
 	}
 
 	@Test
