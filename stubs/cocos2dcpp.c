@@ -16,14 +16,11 @@ static void heard(JNIEnv *env, const char *name) {
 	(*env)->CallVoidMethod(env, out, println, (*env)->NewStringUTF(env, line));
 }
 
-JNIEXPORT void JNICALL Java_jp_zallera_library_NativeSupport_onEnterForegroundBack(JNIEnv *env, jclass cls) {
-	heard(env, "onEnterForegroundBack");
-}
+#define HEARD(method) \
+	JNIEXPORT void JNICALL Java_jp_zallera_library_NativeSupport_##method(JNIEnv *env, jclass cls) { \
+		heard(env, #method); \
+	}
 
-JNIEXPORT void JNICALL Java_jp_zallera_library_NativeSupport_onSnsResult(JNIEnv *env, jclass cls) {
-	heard(env, "onSnsResult");
-}
-
-JNIEXPORT void JNICALL Java_jp_zallera_library_NativeSupport_onSnsResultTxt(JNIEnv *env, jclass cls) {
-	heard(env, "onSnsResultTxt");
-}
+HEARD(onEnterForegroundBack)
+HEARD(onSnsResult)
+HEARD(onSnsResultTxt)

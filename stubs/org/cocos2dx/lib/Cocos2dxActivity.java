@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Cocos2d-x engine's Cocos2dxActivity (the engine is not part of this project).
- * A plain Activity: it loads the game's native library (its stand-in is stubs/cocos2dcpp.c), hands out
- * the running activity through getContext(), and shows a plain full-screen layout where the engine
- * shows its GL view.
+ * A plain Activity: it loads the game's native library (stubs/cocos2dcpp.c), hands out the running
+ * activity through getContext(), and shows a plain full-screen layout in place of the GL view.
  */
 package org.cocos2dx.lib;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class Cocos2dxActivity extends Activity {
@@ -29,7 +27,6 @@ public class Cocos2dxActivity extends Activity {
 
 		mFrameLayout = new FrameLayout(this);
 		mFrameLayout.setBackgroundColor(Color.BLACK);
-		setContentView(mFrameLayout, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(mFrameLayout);
 	}
 }

@@ -1,20 +1,19 @@
 /* Stand-in for Google Analytics' HitBuilders (its implementation is not served here): hits as plain maps. */
 package com.google.android.gms.analytics;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
 	public static class AppViewBuilder {
 		public Map<String, String> build() {
-			Map<String, String> hit = new HashMap<String, String>();
-			hit.put("type", "screenview");
-			return hit;
+			return Collections.singletonMap("type", "screenview");
 		}
 	}
 
 	public static class EventBuilder {
-		private final Map<String, String> hit = new HashMap<String, String>();
+		private final Map<String, String> hit = new HashMap<>();
 
 		public EventBuilder() {
 			hit.put("type", "event");
@@ -36,7 +35,7 @@ public class HitBuilders {
 		}
 
 		public Map<String, String> build() {
-			return new HashMap<String, String>(hit);
+			return new HashMap<>(hit);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> hits = new ArrayList<>();
 	private String screenName = null;
 
 	public void setScreenName(String screenName) {
@@ -18,7 +18,7 @@ public class Tracker {
 	}
 
 	public void send(Map<String, String> params) {
-		Map<String, String> hit = new HashMap<String, String>(params);
+		Map<String, String> hit = new HashMap<>(params);
 		hit.put("screen", screenName);
 		hits.add(hit);
 	}
