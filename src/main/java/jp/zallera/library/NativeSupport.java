@@ -2,7 +2,9 @@ package jp.zallera.library;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,6 +38,7 @@ import java.util.List;
 import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.LocalNotificationReceiver;
 import org.cocos2dx.cpp.MyApplication;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -577,9 +580,10 @@ public class NativeSupport{
 		AppActivity self = (AppActivity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
-				// This posts a second runnable from the UI thread, so the cancel runs after this
-				// one returns.
+				// On the UI thread runOnUiThread runs the cancel at once, before the new alarm is set.
 				cancelLocalNotification();
+				AlarmManager am = (AlarmManager) self.getSystemService(Context.ALARM_SERVICE);
+				am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + sec * 1000L, notification(self));
 			}
 		});
 	}
@@ -588,8 +592,15 @@ public class NativeSupport{
 		AppActivity self = (AppActivity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
+				((AlarmManager) self.getSystemService(Context.ALARM_SERVICE)).cancel(notification(self));
 			}
 		});
+	}
+	
+	// The alarm's intent: LocalNotificationReceiver posts the notification.
+	private static PendingIntent notification(Context self){
+		return PendingIntent.getBroadcast(self, 0, new Intent(self, LocalNotificationReceiver.class),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public static void onEnterForeground(){

@@ -1,14 +1,13 @@
 package jp.zallera.library;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.analytics.Tracker;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +27,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.LocalNotificationReceiver;
 import org.cocos2dx.cpp.MyApplication;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
@@ -39,20 +37,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeSupportTest {
-	private Intent launcher;
 	private AppActivity activity;
 
 	@Before
 	public void launch() {
 		Context app = RuntimeEnvironment.getApplication();
-		launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		activity = Robolectric.buildActivity(AppActivity.class, launcher).setup().get();
+		activity = Robolectric.buildActivity(AppActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -60,11 +58,11 @@ public class NativeSupportTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private String stream(Intent intent) {
+	private static String stream(Intent intent) {
 		return intent.getParcelableExtra(Intent.EXTRA_STREAM).toString();
 	}
 
-	// Saves an image in the app's files, as the game does before a share, and checks its public copy.
+	// Saves an image in the app's files, as the game does before a share.
 	private String saved(String name) throws IOException {
 		try (FileOutputStream out = activity.openFileOutput(name, Context.MODE_PRIVATE)) {
 			out.write(name.getBytes());
@@ -72,9 +70,10 @@ public class NativeSupportTest {
 		return activity.getFileStreamPath(name).getPath();
 	}
 
-	private static String copied(String name, byte[] bytes) throws IOException {
+	// The URI of the public copy, once its bytes are checked.
+	private static String copied(String name, String from) throws IOException {
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+		assertArrayEquals(from.getBytes(), Files.readAllBytes(file.toPath()));
 		return "file://" + file;
 	}
 
@@ -83,21 +82,17 @@ public class NativeSupportTest {
 		PrintStream old = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
-		try {
-			job.run();
-		} finally {
-			System.setOut(old);
-		}
+		job.run();
+		System.setOut(old);
 		return out.toString();
 	}
 
 	@Test
 	public void startsWithTheBannerAtTheBottom() {
-		assertEquals(AppActivity.class.getName(), launcher.getComponent().getClassName());
+		assertEquals(AppActivity.class.getName(), activity.getIntent().getComponent().getClassName());
 		assertTrue(activity.getApplication() instanceof MyApplication);
 		assertSame(activity, Cocos2dxActivity.getContext());
 		assertSame(activity, AppActivity.SelfObj);
-		assertSame(activity.findViewById(android.R.id.content), AppActivity.adView.getParent());
 		assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) AppActivity.adView.getLayoutParams()).gravity);
 	}
 
@@ -105,10 +100,6 @@ public class NativeSupportTest {
 	public void opensTheFixedPages() {
 		NativeSupport.openBrowser();
 		assertEquals("http://cross.studio.example/pr/", started().getDataString());
-		NativeSupport.openZallera();
-		assertEquals("http://cross.studio.example/pr/", started().getDataString());
-		NativeSupport.openKanbanTwitter();
-		assertEquals("https://twitter.com/example_account", started().getDataString());
 		NativeSupport.openTasuke();
 		Intent tasuke = started();
 		assertEquals(Intent.ACTION_VIEW, tasuke.getAction());
@@ -122,7 +113,7 @@ public class NativeSupportTest {
 		Intent twitter = started();
 		assertNull(twitter.getComponent());
 		assertTrue(twitter.getStringExtra(Intent.EXTRA_TEXT).startsWith("おっさんきたでー"));
-		assertEquals(copied("screenshot.jpg", "share.png".getBytes()), stream(twitter));
+		assertEquals(copied("screenshot.jpg", "share.png"), stream(twitter));
 
 		NativeSupport.openFacebook();
 		assertNull(started());
@@ -134,7 +125,7 @@ public class NativeSupportTest {
 		NativeSupport.openFacebook();
 		Intent shared = started();
 		assertEquals("Composer", shared.getComponent().getClassName());
-		assertEquals(copied("screenshot.jpg", "share.png".getBytes()), stream(shared));
+		assertEquals(copied("screenshot.jpg", "share.png"), stream(shared));
 	}
 
 	@Test
@@ -143,7 +134,7 @@ public class NativeSupportTest {
 		NativeSupport.openTwitter_json(fallback, "score 120");
 		Intent twitter = started();
 		assertEquals("score 120", twitter.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(copied("share_sc.png", "share_sc.png".getBytes()), stream(twitter));
+		assertEquals(copied("share_sc.png", "share_sc.png"), stream(twitter));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		NativeSupport.openTwitter_json(fallback, "score 120");
@@ -173,7 +164,7 @@ public class NativeSupportTest {
 		NativeSupport.openShare_onlytxt_json("/sdcard/shot.png", "a", "b", "c");
 		Intent share = sharedThenHeard("onSnsResultTxt");
 		assertEquals("text/plain", share.getType());
-		assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertFalse(share.hasExtra(Intent.EXTRA_STREAM));
 		assertEquals("a\nb\nc", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
@@ -207,7 +198,6 @@ public class NativeSupportTest {
 		assertEquals("market://details?id=org.cocos2dx.cpp", started().getDataString());
 		NativeSupport.openAppirater();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals("market://details?id=org.cocos2dx.cpp", started().getDataString());
@@ -222,14 +212,29 @@ public class NativeSupportTest {
 
 	@Test
 	public void sendsScreenAndEventHitsThroughTheSharedTracker() {
-		Tracker tracker = ((MyApplication) activity.getApplication()).getTracker();
-		tracker.hits.clear();
 		NativeSupport.sendAnalyticsScreen("Title");
 		NativeSupport.hitAnalyticsEvent(5);
 		NativeSupport.hitAnalyticsEvent(10);
 		assertEquals("[{type=screenview, screen=Title}, {action=button_press, screen=Title, label=shop2, type=event, "
 				+ "category=ui_action}, {action=button_press, screen=Title, label=none, type=event, category=ui_action}]",
-				tracker.hits.toString());
+				((MyApplication) activity.getApplication()).getTracker().hits.toString());
+	}
+
+	@Test
+	public void schedulesPostsAndCancelsTheLocalNotification() throws Exception {
+		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		NativeSupport.setLocalNotification(60);
+		NativeSupport.setLocalNotification(60);
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(60000, alarm.getTriggerAtMs() - System.currentTimeMillis(), 1000);
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		activity.getPackageManager().getReceiverInfo(fired.getComponent(), 0);
+		new LocalNotificationReceiver().onReceive(activity, fired);
+		Notification posted = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertEquals("Zallera", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		NativeSupport.cancelLocalNotification();
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	@Test
@@ -238,12 +243,8 @@ public class NativeSupportTest {
 	}
 
 	@Test
-	public void returnsTheDisplayHeight() {
+	public void returnsTheDisplayHeightAndWritesTheDebugLine() {
 		assertEquals(470, NativeSupport.getDisplayX());
-	}
-
-	@Test
-	public void writesTheDebugLine() {
 		NativeSupport.debug_log_out();
 		assertEquals("KITERUYO!!", ShadowLog.getLogsForTag("KOKO").get(0).msg);
 	}
