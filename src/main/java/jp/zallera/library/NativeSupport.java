@@ -208,16 +208,15 @@ public class NativeSupport{
 					// The public copy always has the same name, so each share overwrites the
 					// previous one.
 					File file = new File(sdcard_filepath, "share_sc.png");
-					try {
+					try (
 						FileInputStream  fin  = new FileInputStream(self.getFilesDir().getPath() + "/share_sc.png");
 						FileOutputStream fout = new FileOutputStream(file);
+					) {
 						int    size  = fin.available();
 						byte[] buff  = new byte[size];
 			
 						fin .read (buff);  // バッファに読み込む
 						fout.write(buff);  // ファイルに書き込む
-						fin .close();     // ストリームを閉じる
-						fout.close();     // ストリームを閉じる
 						
 						fpath = file.getPath();
 					} catch (IOException e) {
@@ -286,16 +285,15 @@ public class NativeSupport{
 						}
 				
 						File file = new File(sdcard_filepath, "share_sc.png");
-						try {
+						try (
 							FileInputStream  fin  = new FileInputStream(self.getFilesDir().getPath() + "/share_sc.png");
 							FileOutputStream fout = new FileOutputStream(file);
+						) {
 							int    size  = fin.available();
 							byte[] buff  = new byte[size];
 				
 							fin .read (buff);  // バッファに読み込む
 							fout.write(buff);  // ファイルに書き込む
-							fin .close();     // ストリームを閉じる
-							fout.close();     // ストリームを閉じる
 							
 							fpath = file.getPath();
 						} catch (IOException e) {
@@ -339,16 +337,15 @@ public class NativeSupport{
 			
 					// The bytes of share.png are copied unchanged into screenshot.jpg.
 					File file = new File(sdcard_filepath, "screenshot.jpg");
-					try {
+					try (
 						FileInputStream  fin  = new FileInputStream(self.getFilesDir().getPath() + "/share.png");
 						FileOutputStream fout = new FileOutputStream(file);
+					) {
 						int    size  = fin.available();
 						byte[] buff  = new byte[size];
 			
 						fin .read (buff);  // バッファに読み込む
 						fout.write(buff);  // ファイルに書き込む
-						fin .close();     // ストリームを閉じる
-						fout.close();     // ストリームを閉じる
 						
 						fpath = file.getPath();
 					} catch (IOException e) {
@@ -402,16 +399,15 @@ public class NativeSupport{
 						}
 				
 						File file = new File(sdcard_filepath, "screenshot.jpg");
-						try {
+						try (
 							FileInputStream  fin  = new FileInputStream(self.getFilesDir().getPath() + "/share.png");
 							FileOutputStream fout = new FileOutputStream(file);
+						) {
 							int    size  = fin.available();
 							byte[] buff  = new byte[size];
 				
 							fin .read (buff);  // バッファに読み込む
 							fout.write(buff);  // ファイルに書き込む
-							fin .close();     // ストリームを閉じる
-							fout.close();     // ストリームを閉じる
 							
 							fpath = file.getPath();
 						} catch (IOException e) {
