@@ -188,7 +188,7 @@ public class NativeSupport{
 		self.runOnUiThread(new Runnable() {
 			public void run() {
 				Intent intent = new Intent();
-				intent.setAction(android.content.Intent.ACTION_SEND);
+				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/png");
 				intent.putExtra(Intent.EXTRA_TEXT, txt1);
 				
@@ -246,9 +246,9 @@ public class NativeSupport{
 
 				// 使用可能なアプリのリストを取得
 				PackageManager pm = self.getPackageManager();
-				Intent intent2 = new Intent(Intent.ACTION_SEND);
-				intent2.setType("image/png");
-				List<ResolveInfo> rInfoList = pm.queryIntentActivities(intent2,
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("image/png");
+				List<ResolveInfo> rInfoList = pm.queryIntentActivities(intent,
 						PackageManager.MATCH_DEFAULT_ONLY);
 
 				// パッケージ名からFacebookのclass名を取得
@@ -267,9 +267,6 @@ public class NativeSupport{
 				if (name != null) {
 
 					ComponentName cn = new ComponentName(pkg, name);
-					// intent is the same object as intent2, so the query intent is reused and only
-					// gains the component and extras.
-					Intent intent = intent2;
 					intent.setComponent(cn).putExtra(Intent.EXTRA_TEXT, txt1);
 
 
@@ -318,7 +315,7 @@ public class NativeSupport{
 		self.runOnUiThread(new Runnable() {
 			public void run() {
 				Intent intent = new Intent();
-				intent.setAction(android.content.Intent.ACTION_SEND);
+				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/png");
 				intent.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
 				
@@ -365,9 +362,9 @@ public class NativeSupport{
 
 				// 使用可能なアプリのリストを取得
 				PackageManager pm = self.getPackageManager();
-				Intent intent2 = new Intent(Intent.ACTION_SEND);
-				intent2.setType("image/png");
-				List<ResolveInfo> rInfoList = pm.queryIntentActivities(intent2,
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("image/png");
+				List<ResolveInfo> rInfoList = pm.queryIntentActivities(intent,
 						PackageManager.MATCH_DEFAULT_ONLY);
 
 				// パッケージ名からFacebookのclass名を取得
@@ -383,7 +380,6 @@ public class NativeSupport{
 				if (name != null) {
 
 					ComponentName cn = new ComponentName(pkg, name);
-					Intent intent = intent2;
 					intent.setComponent(cn).putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
 
 
@@ -504,11 +500,10 @@ public class NativeSupport{
 	
 	// アナリティクス
 	
-	public static void sendAnalyticsScreen( final String str ){
+	public static void sendAnalyticsScreen( final String screenName ){
 		AppActivity self = (AppActivity)Cocos2dxActivity.getContext();
 		self.runOnUiThread(new Runnable() {
 			public void run() {
-				String screenName = str;
 				// The tracker comes from the application object, so every screen and event hit
 				// goes through one shared tracker.
 				Tracker t = ((MyApplication) self.getApplicationContext()).getTracker();
