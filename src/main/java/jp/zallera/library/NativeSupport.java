@@ -616,8 +616,7 @@ public class NativeSupport{
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	public static int getDisplayX(){
-		// 縦幅を返す
-		int ret_i = 0;
+		int height = 0;
 		Activity self = (Activity)Cocos2dxActivity.getContext();
 		
 		WindowManager wm = self.getWindowManager();
@@ -627,18 +626,18 @@ public class NativeSupport{
 		// Both give the height in pixels.
 		if(Build.VERSION.SDK_INT <= 13)
 		{
-			ret_i = disp.getHeight();
+			height = disp.getHeight();
 		}
 		else
 		{
 		    Point size = new Point();
 		    disp.getSize(size);
 		    // size.y is the height, for example 1920 on a 1080x1920 portrait screen.
-		    ret_i = size.y;
+		    height = size.y;
 		}
 		
 		
-		return ret_i;
+		return height;
 	}
 	
 
